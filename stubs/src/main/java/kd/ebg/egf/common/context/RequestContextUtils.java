@@ -15,6 +15,15 @@ public class RequestContextUtils {
     private static int timeOut;
     private static String bankAddress;
 
+    /**
+     * Forgets the values of an earlier context.
+     */
+    public static void clear() {
+        bankParameters.clear();
+        propertyValues.clear();
+        runningParams.clear();
+    }
+
     public static String getBankParameterValue(String key) {
         return bankParameters.get(key);
     }

@@ -5,7 +5,8 @@
  */
 package kd.ebg.egf.common.framework.communication;
 
-import java.io.ByteArrayOutputStream;
+import com.google.common.io.ByteStreams;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,12 +37,7 @@ public class ConnectionFactory {
                 out.write(message.getBytes(charset));
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    reply.write(buffer, 0, n);
-                }
-                return new String(reply.toByteArray(), charset);
+                return new String(ByteStreams.toByteArray(in), charset);
             }
         } catch (IOException e) {
             throw EBExceiptionUtil.serviceException("bank communication failed: " + e.getMessage(), e);
