@@ -29,9 +29,7 @@ public class B2EGroupTransfer extends AbstractPayImpl implements IPay {
 
     @Override
     public int getBatchSize() {
-        // Returns 0, unlike the other group payment classes that return 1, yet pack and parse
-        // still handle only the first payment of the request.
-        return 0;
+        return 1;
     }
 
     @Override

@@ -55,9 +55,8 @@ public class B2EUploadAgentPayeeSalaryData extends AbstractPayImpl implements IP
         JDomUtils.addChild(body, "PayerAcNo", info.getAccNo());
         JDomUtils.addChild(body, "PayerCurrency", info.getCurrency());
         JDomUtils.addChild(body, "PayerAcName", info.getAccName());
-        // The total amount is sent empty; totalAmt below is summed but never written into the
-        // message.
-        JDomUtils.addChild(body, "PayerAmount", "");
+        // The total amount, totalAmt, is summed over the lines below and then written here.
+        Element payerAmount = JDomUtils.addChild(body, "PayerAmount", "");
         // For example, 3 payments give TotalCount "3".
         JDomUtils.addChild(body, "TotalCount", paymentInfos.size() + "");
         JDomUtils.addChild(body, "Remark", "");
@@ -94,6 +93,7 @@ public class B2EUploadAgentPayeeSalaryData extends AbstractPayImpl implements IP
             }
             JDomUtils.addChild(map, "Remark", exp);
         }
+        payerAmount.setText(totalAmt.toString());
         return JDomUtils.root2String(ebank_root, RequestContextUtils.getCharset());
     }
 
