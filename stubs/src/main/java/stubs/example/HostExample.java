@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class HostExample {
             }
         } catch (EBServiceException e) {
             out.println("refused: " + e.getMessage());
-        } catch (IndexOutOfBoundsException | IllegalArgumentException | java.time.DateTimeException e) {
+        } catch (IndexOutOfBoundsException | IllegalArgumentException | DateTimeException e) {
             out.println(USAGE);
         }
     }

@@ -1,7 +1,6 @@
 package kd.ebg.aqap.banks.fjnxs.dc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -94,9 +93,9 @@ class JobsTest {
                 login.stream().map(c -> c.getKey().getBankConfigId()).collect(Collectors.toList()));
         assertTrue(login.get(1).isPassword());
         assertTrue(login.get(2).isDate8());
-        List<String> concurrency = metaData.getConcurrencyConfig().stream().map(c -> c.getKey().getBankConfigId()).collect(Collectors.toList());
-        assertFalse(concurrency.contains("note_leaseNum"));
-        assertEquals(new FjnxsMetaDataImpl().getConcurrencyConfig().size(), concurrency.size());
+        // The host's thread-count items less note_leaseNum.
+        assertEquals(Lists.newArrayList("balance_leaseNum", "detail_leaseNum", "pay_leaseNum"),
+                metaData.getConcurrencyConfig().stream().map(c -> c.getKey().getBankConfigId()).collect(Collectors.toList()));
         assertEquals(9, metaData.getBizImplClasses().size());
         assertEquals(Lists.newArrayList("fjnx_dc_exclusive_cif_no", "fjnx_dc_group_account", "fjnx_dc_isAddKDFlagToPay"),
                 metaData.getPropertyConfig().getAllPropertyConfigItems().stream().map(PropertyConfigItem::getKey).collect(Collectors.toList()));
