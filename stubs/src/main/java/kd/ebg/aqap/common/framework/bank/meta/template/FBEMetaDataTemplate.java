@@ -109,10 +109,6 @@ public abstract class FBEMetaDataTemplate {
         this.description = description;
     }
 
-    public List<String> getKeyNames() {
-        return keyNames;
-    }
-
     public void setKeyNames(List<String> keyNames) {
         this.keyNames = keyNames;
     }
