@@ -44,10 +44,6 @@ public class DetailInfo {
         this.currency = currency;
     }
 
-    public LocalDate getTransDate() {
-        return transDate;
-    }
-
     public void setTransDate(LocalDate transDate) {
         this.transDate = transDate;
     }
