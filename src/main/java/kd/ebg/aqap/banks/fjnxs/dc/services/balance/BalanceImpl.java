@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.fjnxs.dc.services.balance;
 
 import com.google.common.collect.Lists;
+import com.google.common.net.UrlEscapers;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -103,8 +104,8 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        // The cif bank parameter is placed in the query string as is, with no encoding applied.
-        String uri = "/eweb/B2EGroupActBalQry.do?userPassword=" + RequestContextUtils.getBankParameterValue("cif") + "&SIGDATA=1";
+        // The cif bank parameter is URL-encoded, so reserved characters in it reach the bank unchanged.
+        String uri = "/eweb/B2EGroupActBalQry.do?userPassword=" + UrlEscapers.urlFormParameterEscaper().escape(String.valueOf(RequestContextUtils.getBankParameterValue("cif"))) + "&SIGDATA=1";
         factory.setUri(uri);
     }
 

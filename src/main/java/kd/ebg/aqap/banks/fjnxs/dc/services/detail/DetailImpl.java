@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.fjnxs.dc.services.detail;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.common.net.UrlEscapers;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -105,12 +106,12 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                  * 借贷标志 D or 借：借 贷 C or 贷
                  */
                 String DCFlag = row.getChildTextTrim("DCFlag");
-                // Both letter flags and the localized characters are accepted, case-insensitively;
+                // Both letter flags and the bank's characters are accepted, case-insensitively;
                 // the other side is set to 0.00 rather than left null.
-                if ("D".equalsIgnoreCase(DCFlag) || ResManager.loadKDString("借", "DetailImpl_0", "ebg-aqap-banks-fjnxs-dc", new Object[0]).equalsIgnoreCase(DCFlag)) {
+                if ("D".equalsIgnoreCase(DCFlag) || "借".equalsIgnoreCase(DCFlag)) {
                     detail.setDebitAmount(amount);
                     detail.setCreditAmount(zero);
-                } else if ("C".equalsIgnoreCase(DCFlag) || ResManager.loadKDString("贷", "DetailImpl_1", "ebg-aqap-banks-fjnxs-dc", new Object[0]).equalsIgnoreCase(DCFlag)) {
+                } else if ("C".equalsIgnoreCase(DCFlag) || "贷".equalsIgnoreCase(DCFlag)) {
                     detail.setDebitAmount(zero);
                     detail.setCreditAmount(amount);
                 } else {
@@ -171,7 +172,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        String uri = "/eweb/B2EActTrsQry.do?userPassword=" + RequestContextUtils.getBankParameterValue("cif") + "&SIGDATA=1";
+        String uri = "/eweb/B2EActTrsQry.do?userPassword=" + UrlEscapers.urlFormParameterEscaper().escape(String.valueOf(RequestContextUtils.getBankParameterValue("cif"))) + "&SIGDATA=1";
         factory.setUri(uri);
     }
 }

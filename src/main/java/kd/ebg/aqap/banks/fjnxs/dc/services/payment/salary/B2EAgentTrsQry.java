@@ -108,16 +108,13 @@ public class B2EAgentTrsQry extends AbstractQueryPayImpl implements IQueryPay {
 
                 String trsState = ele.getChildTextTrim("TrsState");
 
-                // TrsState is compared against localized strings, so the bank text must equal
-                // these resources, ignoring case.
-                if (ResManager.loadKDString("\u5904\u7406\u6210\u529f", "B2EAgentTrsQry_1",
-                        "ebg-aqap-banks-fjnxs-dc", new Object[0]).equalsIgnoreCase(trsState)) {
+                // TrsState is compared, ignoring case, against the bank's own state text, which
+                // does not follow the user's language.
+                if ("\u5904\u7406\u6210\u529f".equalsIgnoreCase(trsState)) {
                     EBGBusinessUtils.setPaymentState(curPaymentInfos, PaymentState.SUCCESS, "","","");
-                } else if (ResManager.loadKDString("\u5904\u7406\u5f02\u5e38", "B2EAgentTrsQry_2",
-                        "ebg-aqap-banks-fjnxs-dc", new Object[0]).equalsIgnoreCase(trsState)) {
+                } else if ("\u5904\u7406\u5f02\u5e38".equalsIgnoreCase(trsState)) {
                     EBGBusinessUtils.setPaymentState(curPaymentInfos, PaymentState.UNKNOWN, "", trsState, "");
-                } else if (ResManager.loadKDString("\u5904\u7406\u5931\u8d25", "B2EAgentTrsQry_3",
-                        "ebg-aqap-banks-fjnxs-dc", new Object[0]).equalsIgnoreCase(trsState)) {
+                } else if ("\u5904\u7406\u5931\u8d25".equalsIgnoreCase(trsState)) {
                     EBGBusinessUtils.setPaymentState(curPaymentInfos, PaymentState.FAIL, "", trsState, "");
                 }else
                 {
