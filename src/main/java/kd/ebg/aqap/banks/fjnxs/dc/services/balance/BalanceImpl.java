@@ -41,13 +41,13 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         Element body = JDomUtils.addChild(message, "Body");
 
         Element list = JDomUtils.addChild(body, "List");
-        Element Map = JDomUtils.addChild(list, "Map");
+        Element mapElement = JDomUtils.addChild(list, "Map");
         // AcNo carries the group account looked up from the queried account, while QryAcNo carries
         // the account whose balance is wanted.
         String groupAccount = BankBusinessConfig.getGroupAccount(accNo);
-        JDomUtils.addChild(Map, "AcNo", groupAccount);
-        JDomUtils.addChild(Map, "QryAcNo", accNo);
-        JDomUtils.addChild(Map, "Currency", rqst.getBankCurrency());
+        JDomUtils.addChild(mapElement, "AcNo", groupAccount);
+        JDomUtils.addChild(mapElement, "QryAcNo", accNo);
+        JDomUtils.addChild(mapElement, "Currency", rqst.getBankCurrency());
         return JDomUtils.root2String(message, RequestContextUtils.getCharset());
     }
 

@@ -44,15 +44,15 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         JDomUtils.addChild(ebank_root, EBUtils.buildPackerHead(this.getBizCode(), Sequence.gen18Sequence()));
         //请求公共域
         Element body = JDomUtils.addChild(ebank_root, "Body");
-        Element List = JDomUtils.addChild(body, "List");
-        Element Map = JDomUtils.addChild(List, "Map");
+        Element listElement = JDomUtils.addChild(body, "List");
+        Element mapElement = JDomUtils.addChild(listElement, "Map");
         String groupAccount = BankBusinessConfig.getGroupAccount(bankDetailRequest.getAcnt().getAccNo());
-        JDomUtils.addChild(Map, "AcNo", groupAccount);
-        JDomUtils.addChild(Map, "QryAcNo", bankDetailRequest.getAcnt().getAccNo());
+        JDomUtils.addChild(mapElement, "AcNo", groupAccount);
+        JDomUtils.addChild(mapElement, "QryAcNo", bankDetailRequest.getAcnt().getAccNo());
         // Both dates use the shared EBUtils formatter so their format matches what
         // EBUtils.parseTransTime reads back.
-        JDomUtils.addChild(Map, "BeginDate", bankDetailRequest.getStartDate().format(EBUtils.dateTimeFormatter));
-        JDomUtils.addChild(Map, "EndDate", bankDetailRequest.getEndDate().format(EBUtils.dateTimeFormatter));
+        JDomUtils.addChild(mapElement, "BeginDate", bankDetailRequest.getStartDate().format(EBUtils.dateTimeFormatter));
+        JDomUtils.addChild(mapElement, "EndDate", bankDetailRequest.getEndDate().format(EBUtils.dateTimeFormatter));
         return JDomUtils.root2String(ebank_root, RequestContextUtils.getCharset());
     }
 
@@ -60,9 +60,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     public EBBankDetailResponse parse(BankDetailRequest bankDetailRequest, String responseXml) {
         List<DetailInfo> detailList = new ArrayList<>(16);
         BankAcnt acnt = bankDetailRequest.getAcnt();
-        Element ebenk = JDomUtils.string2Root(responseXml, RequestContextUtils.getCharset());
-        BankResponse rsp = EBUtils.parserResponseInfo(ebenk);
-        Element body = ebenk.getChild("Body");
+        Element bank_root = JDomUtils.string2Root(responseXml, RequestContextUtils.getCharset());
+        BankResponse rsp = EBUtils.parserResponseInfo(bank_root);
+        Element body = bank_root.getChild("Body");
         // On a non-success code nothing is parsed and the bank message and code are thrown
         // together.
         if ("000000".equals(rsp.getResponseCode())) {

@@ -45,18 +45,18 @@ public class B2EGroupTrsStatusQry extends AbstractQueryPayImpl implements IQuery
         //请求公共域
         Element body = JDomUtils.addChild(ebank_root, "Body");
         Element listElement = JDomUtils.addChild(body, "List");
-        Element Map = JDomUtils.addChild(listElement, "Map");
+        Element mapElement = JDomUtils.addChild(listElement, "Map");
         // The status is looked up by the batch sequence id that was sent when the payment was
         // submitted.
-        JDomUtils.addChild(Map, "TransERPJnlNo", paymentInfo.getBankBatchSeqID());
+        JDomUtils.addChild(mapElement, "TransERPJnlNo", paymentInfo.getBankBatchSeqID());
 
         // For capital allocation the account depends on the transfer direction, upward uses the
         // income account; other types use the group account of the paying account.
         if (paymentInfo.getSubBizType().equalsIgnoreCase(PayTypeEnum.PAY_FOR_CAPITAL_ALLOCATION.getName())) {
-            JDomUtils.addChild(Map, "AcNo", (UseConvertor.isTransUp(paymentInfo) ? paymentInfo.getIncomeAccNo() : paymentInfo.getAccNo()));
+            JDomUtils.addChild(mapElement, "AcNo", (UseConvertor.isTransUp(paymentInfo) ? paymentInfo.getIncomeAccNo() : paymentInfo.getAccNo()));
         } else {
             String groupAccount = BankBusinessConfig.getGroupAccount(paymentInfo.getAccNo());
-            JDomUtils.addChild(Map, "AcNo", groupAccount);
+            JDomUtils.addChild(mapElement, "AcNo", groupAccount);
         }
         return JDomUtils.root2String(ebank_root, RequestContextUtils.getCharset());
     }
