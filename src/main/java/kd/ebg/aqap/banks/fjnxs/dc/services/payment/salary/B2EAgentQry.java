@@ -68,12 +68,12 @@ public class B2EAgentQry extends AbstractQueryPayImpl implements IQueryPay {
     }
 
     @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String s) {
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String responseXml) {
 
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
         PaymentInfo paymentInfo = paymentInfos.get(0);
 
-        Element bank_root = JDomUtils.string2Root(s, RequestContextUtils.getCharset());
+        Element bank_root = JDomUtils.string2Root(responseXml, RequestContextUtils.getCharset());
         Element body = bank_root.getChild("Body");
 
 
@@ -82,8 +82,7 @@ public class B2EAgentQry extends AbstractQueryPayImpl implements IQueryPay {
 
         // Any response code other than "000000" throws, so no payment state is changed when the
         // bank rejects the query.
-        if ("000000".equals(bankStatus)) ;
-        else {
+        if (!"000000".equals(bankStatus)) {
             String errorMsg = String.format(ResManager.loadKDString("\u652f\u4ed8\u7ed3\u679c\u67e5\u8be2\u5931\u8d25 :%s", "B2EAgentQry_0",
                     "ebg-aqap-banks-fjnxs-dc", new Object[0]), headRsp.getResponseMessage());
             throw EBExceiptionUtil.serviceException(errorMsg);

@@ -68,12 +68,12 @@ public class B2EAgentTrsQry extends AbstractQueryPayImpl implements IQueryPay {
     }
 
     @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String s) {
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String responseXml) {
 
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
         PaymentInfo paymentInfo = paymentInfos.get(0);
 
-        Element bank_root = JDomUtils.string2Root(s, RequestContextUtils.getCharset());
+        Element bank_root = JDomUtils.string2Root(responseXml, RequestContextUtils.getCharset());
         Element body = bank_root.getChild("Body");
 
 
@@ -81,8 +81,7 @@ public class B2EAgentTrsQry extends AbstractQueryPayImpl implements IQueryPay {
         String bankStatus = headRsp.getResponseCode();
 
         // Any response code other than "000000" throws before any payment state is touched.
-        if ("000000".equals(bankStatus)) ;
-        else {
+        if (!"000000".equals(bankStatus)) {
             String errorMsg = String.format(ResManager.loadKDString("\u652f\u4ed8\u7ed3\u679c\u67e5\u8be2\u5931\u8d25 :%s", "B2EAgentTrsQry_0",
                     "ebg-aqap-banks-fjnxs-dc", new Object[0]), headRsp.getResponseMessage());
             throw EBExceiptionUtil.serviceException(errorMsg);
@@ -90,9 +89,9 @@ public class B2EAgentTrsQry extends AbstractQueryPayImpl implements IQueryPay {
 
         Element list = body.getChild("List");
 
-        List<Element> map = list.getChildren("Map");
-        if (!map.isEmpty()) {
-            for (Element ele : map) {
+        List<Element> mapList = list.getChildren("Map");
+        if (!mapList.isEmpty()) {
+            for (Element ele : mapList) {
 
                 // EmployeeNo echoes the per-payment serial number sent in
                 // B2EUploadAgentPayeeSalaryData, and it is matched within the first payment's

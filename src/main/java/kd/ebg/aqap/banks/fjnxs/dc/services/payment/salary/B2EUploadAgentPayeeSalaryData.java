@@ -98,9 +98,9 @@ public class B2EUploadAgentPayeeSalaryData extends AbstractPayImpl implements IP
     }
 
     @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String s) {
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String responseXml) {
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        Element bank_root = JDomUtils.string2Root(s, RequestContextUtils.getCharset());
+        Element bank_root = JDomUtils.string2Root(responseXml, RequestContextUtils.getCharset());
 
         BankResponse headRsp = EBUtils.parserResponseInfo(bank_root);
         String bankStatus = headRsp.getResponseCode();
@@ -109,10 +109,10 @@ public class B2EUploadAgentPayeeSalaryData extends AbstractPayImpl implements IP
             Element body = bank_root.getChild("Body");
             Element list = body.getChild("List");
 
-            List<Element> tmp = list.getChildren("Map");
+            List<Element> mapList = list.getChildren("Map");
             // The batch number is read from the first Map only; a response with no Map throws
             // here.
-            Element map = tmp.get(0);
+            Element map = mapList.get(0);
 
             String batchNo = JDomUtils.getChildText(map, "BatchNo");
             paymentInfos.forEach(p -> {
