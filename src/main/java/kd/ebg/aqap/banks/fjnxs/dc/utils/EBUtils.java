@@ -45,18 +45,15 @@ public class EBUtils {
      * A new SimpleDateFormat is built per call because that class is not thread-safe.
      */
     public static String getFormatDate(Date now) {
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
     }
 
     public static String getDate(Date now) {
-        String date = new SimpleDateFormat("yyyyMMdd").format(now);
-        return date;
+        return new SimpleDateFormat("yyyyMMdd").format(now);
     }
 
     public static String getFormatDate(Date now, String format) {
-        String date = new SimpleDateFormat(format).format(now);
-        return date;
+        return new SimpleDateFormat(format).format(now);
     }
 
     /**
