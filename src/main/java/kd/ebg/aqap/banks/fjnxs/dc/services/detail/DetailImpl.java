@@ -128,7 +128,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 if (!StringUtils.isEmpty(postscript)) {
                     // A postscript holding the _KD_ marker carries a platform id: the id is split
                     // off for matching the payment, and only the message part stays in the text.
-                    if (postscript.contains("_KD_")) {
+                    if (postscript.contains(EBUtils.KD)) {
                         String id = BizNoUtil.getId(postscript);
                         postscript = BizNoUtil.getMsg(postscript);
                         detail.setKdFlag(id);

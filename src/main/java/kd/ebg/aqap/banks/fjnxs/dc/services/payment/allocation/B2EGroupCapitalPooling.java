@@ -76,7 +76,7 @@ public class B2EGroupCapitalPooling extends AbstractPayImpl implements IPay {
         // the bank detail sequence ID, e.g. "D001_KD_rent" for an explanation of "rent".
         if (BankBusinessConfig.isAddKDFlagToPay()) {
             PaymentUtil.setKdFlagIDByBankDetailSeqID(paymentInfo);
-            exp = paymentInfo.getBankDetailSeqId() + "_KD_" + exp;
+            exp = paymentInfo.getBankDetailSeqId() + EBUtils.KD + exp;
         }
 
         JDomUtils.addChild(mapElement, "Remark", exp);

@@ -72,7 +72,7 @@ public class B2EGroupLinkTransfer extends AbstractPayImpl implements IPay, INati
             // The flag ID is set before the remark so the remark can carry the bank detail
             // sequence ID plus "_KD_" ahead of the explanation.
             PaymentUtil.setKdFlagIDByBankDetailSeqID(info);
-            exp = info.getBankDetailSeqId() + "_KD_" + exp;
+            exp = info.getBankDetailSeqId() + EBUtils.KD + exp;
         }
 
         JDomUtils.addChild(mapElement, "Remark", exp);

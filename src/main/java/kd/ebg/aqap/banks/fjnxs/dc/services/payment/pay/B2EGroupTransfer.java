@@ -70,7 +70,7 @@ public class B2EGroupTransfer extends AbstractPayImpl implements IPay {
             // The flag ID is set first so the remark prefix uses the current bank detail sequence
             // ID.
             PaymentUtil.setKdFlagIDByBankDetailSeqID(info);
-            exp = info.getBankDetailSeqId() + "_KD_" + exp;
+            exp = info.getBankDetailSeqId() + EBUtils.KD + exp;
         }
 
         // No TransDate field is sent here, unlike the other two group payment types.

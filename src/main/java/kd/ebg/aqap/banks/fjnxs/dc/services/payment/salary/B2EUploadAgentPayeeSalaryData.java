@@ -89,7 +89,7 @@ public class B2EUploadAgentPayeeSalaryData extends AbstractPayImpl implements IP
             // ID and "_KD_", for example "123_KD_salary".
             if (addKDFlagToPay) {
                 PaymentUtil.setKdFlagIDByBankDetailSeqID(info);
-                exp = info.getBankDetailSeqId() + "_KD_" + exp;
+                exp = info.getBankDetailSeqId() + EBUtils.KD + exp;
             }
             JDomUtils.addChild(map, "Remark", exp);
         }
